@@ -18,7 +18,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -106,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             RecentFileStore.saveFiles(hostActivity, files);
             RecentFileStore.savePaths(hostActivity, recentPaths);
             RecentFilesAdapter recentFilesAdapter = new RecentFilesAdapter(hostActivity);
-            historyList.setLayoutManager(new LinearLayoutManager(1, false));
+            historyList.setLayoutManager(new LinearLayoutManager(hostActivity, 1, false));
             recentFilesAdapter.items = files;
             historyList.setAdapter(recentFilesAdapter);
         }
@@ -212,9 +211,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void showStoragePermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-        AlertController.AlertParams params = builder.P;
-        params.mTitle = "Permissions Required";
-        params.mMessage = "Dear User this App Required Storage Permission to work Properly.Please enable/allow Permission from settings";
+        builder.setTitle("Permissions Required");
+        builder.setMessage("Dear User this App Required Storage Permission to work Properly.Please enable/allow Permission from settings");
         DialogInterface.OnClickListener openSettingsListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -234,8 +232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         };
-        params.mPositiveButtonText = "Open Settings";
-        params.mPositiveButtonListener = openSettingsListener;
+        builder.setPositiveButton("Open Settings", openSettingsListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -244,10 +241,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 MainActivity.this.finish();
             }
         };
-        params.mNegativeButtonText = "Cancel";
-        params.mNegativeButtonListener = cancelListener;
+        builder.setNegativeButton("Cancel", cancelListener);
         // Not cancelable, so the dialog can only close through Open Settings or Cancel.
-        params.mCancelable = false;
+        builder.setCancelable(false);
         builder.create().show();
     }
 
@@ -535,9 +531,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 if (permissionsPermanentlyDenied) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-                    AlertController.AlertParams params = builder.P;
-                    params.mTitle = "Permissions Required";
-                    params.mMessage = "You have forcefully denied some of the required permissions for this action. Please open settings, go to permissions and allow them.";
+                    builder.setTitle("Permissions Required");
+                    builder.setMessage("You have forcefully denied some of the required permissions for this action. Please open settings, go to permissions and allow them.");
                     DialogInterface.OnClickListener openSettingsListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
@@ -548,17 +543,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             MainActivity.this.startActivity(intent);
                         }
                     };
-                    params.mPositiveButtonText = "Settings";
-                    params.mPositiveButtonListener = openSettingsListener;
+                    builder.setPositiveButton("Settings", openSettingsListener);
                     DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             MainActivity.this.finish();
                         }
                     };
-                    params.mNegativeButtonText = "Cancel";
-                    params.mNegativeButtonListener = cancelListener;
-                    params.mCancelable = false;
+                    builder.setNegativeButton("Cancel", cancelListener);
+                    builder.setCancelable(false);
                     builder.create().show();
                 }
             }
