@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alldocument.docreader.R;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Before;
@@ -73,6 +75,15 @@ public abstract class AppTest {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The nine category counts as the home screen shows them. */
+    public static String counts(Activity home) {
+        String counts = "";
+        for (int id : new int[] {R.id.tvDocx, R.id.tvExcel, R.id.tvPPT, R.id.tvPDF, R.id.tvText, R.id.tvCSV, R.id.tvHTML, R.id.tvXML, R.id.tvAllFiles}) {
+            counts += text(home, id) + " ";
+        }
+        return counts.trim();
     }
 
     public static View row(RecyclerView list, int position) {

@@ -49,15 +49,19 @@ public class MainActivityTest extends AppTest {
         ProgressBar bar = home.findViewById(R.id.pbStorage);
         assertEquals(64, bar.getMax());
         assertEquals(60, bar.getProgress());
-        assertEquals("Word(0)", text(home, R.id.tvDocx));
+        assertEquals("Word(0) XLX(0) PPT(0) PDF(0) Text(0) CSV(0) HTML(0) XML(0) All(0)", counts(home));
+    }
+
+    public static void allFilesAccess(int mode) {
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        int uid = RuntimeEnvironment.getApplication().getApplicationInfo().uid;
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, "com.alldocument.docreader", mode);
     }
 
     @Test
     public void storageAccessDialogOpensSettingsUntilGranted() throws Exception {
         write("a.docx", "a");
-        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
-        int uid = RuntimeEnvironment.getApplication().getApplicationInfo().uid;
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, "com.alldocument.docreader", AppOpsManager.MODE_ERRORED);
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
         MainActivity home = home();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -73,7 +77,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(again.isShowing());
         assertEquals(0, MainActivity.allFiles.size());
 
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, "com.alldocument.docreader", AppOpsManager.MODE_ALLOWED);
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(home).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         shadowOf(home.getMainLooper()).idle();
         assertEquals("Word(1)", text(home, R.id.tvDocx));
@@ -89,19 +93,14 @@ public class MainActivityTest extends AppTest {
             write(name, "x");
         }
         MainActivity home = home();
-        String[] counts = {"Word(1)", "XLX(1)", "PPT(1)", "PDF(1)", "Text(1)", "CSV(1)", "HTML(1)", "XML(1)", "All(8)"};
-        int[] ids = {R.id.tvDocx, R.id.tvExcel, R.id.tvPPT, R.id.tvPDF, R.id.tvText, R.id.tvCSV, R.id.tvHTML, R.id.tvXML, R.id.tvAllFiles};
-        for (int i = 0; i < ids.length; i++) {
-            assertEquals(counts[i], text(home, ids[i]));
-        }
+        assertEquals("Word(1) XLX(1) PPT(1) PDF(1) Text(1) CSV(1) HTML(1) XML(1) All(8)", counts(home));
 
         write("k.doc", "x");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.swipeRefresh)).onRefresh();
         shadowOf(home.getMainLooper()).idle();
-        assertEquals("Word(2)", text(home, R.id.tvDocx));
-        assertEquals("All(9)", text(home, R.id.tvAllFiles));
+        assertEquals("Word(2) XLX(1) PPT(1) PDF(1) Text(1) CSV(1) HTML(1) XML(1) All(9)", counts(home));
     }
 
     @Test
