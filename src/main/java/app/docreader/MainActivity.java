@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     AppActivity.copyToFile(this, data, file);
                     copiedPath = file.getAbsolutePath();
                 }
-                this.pickedFilePath = String.valueOf(Uri.parse(copiedPath));
+                this.pickedFilePath = copiedPath == null ? null : String.valueOf(Uri.parse(copiedPath));
             }
             String pickedPath = this.pickedFilePath;
             if (pickedPath != null) {

@@ -165,5 +165,8 @@ public class MainActivityTest extends AppTest {
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(write("picked/song.mp3", "x"))));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(home.getString(R.string.pleaseselect), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs")));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
