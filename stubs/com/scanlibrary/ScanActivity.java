@@ -11,7 +11,7 @@ public class ScanActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toast.makeText(this, "The scanner needs a camera.", 0).show();
+        Toast.makeText(this, "The scanner needs a camera.", Toast.LENGTH_SHORT).show();
         finish();
     }
 }

@@ -53,7 +53,7 @@ public class ImagesToPdfActivity extends BaseActivity {
             }
         }
         if (images.isEmpty()) {
-            Toast.makeText(this, "No image selected.", 0).show();
+            Toast.makeText(this, "No image selected.", Toast.LENGTH_SHORT).show();
             return;
         }
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
@@ -72,7 +72,7 @@ public class ImagesToPdfActivity extends BaseActivity {
             }
             document.save(pdf);
         } catch (IOException e) {
-            Toast.makeText(this, getString(R.string.cannotOpen), 0).show();
+            Toast.makeText(this, getString(R.string.cannotOpen), Toast.LENGTH_SHORT).show();
             return;
         }
         openFile(pdf.getPath());

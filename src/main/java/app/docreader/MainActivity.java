@@ -3,6 +3,7 @@ package app.docreader;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -13,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -105,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             RecentFileStore.saveFiles(hostActivity, files);
             RecentFileStore.savePaths(hostActivity, recentPaths);
             RecentFilesAdapter recentFilesAdapter = new RecentFilesAdapter(hostActivity);
-            historyList.setLayoutManager(new LinearLayoutManager(hostActivity, 1, false));
+            historyList.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false));
             recentFilesAdapter.items = files;
             historyList.setAdapter(recentFilesAdapter);
         }
@@ -250,14 +252,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Any other result for request 1010 shows an indefinite-free long
-        // snackbar.
-        if (requestCode == 1010 && resultCode != -1) {
-            Snackbar.make(findViewById(android.R.id.content), "Installation Failed!", 0).show();
+        // Any other result than RESULT_OK for request 1010 shows a long snackbar.
+        if (requestCode == 1010 && resultCode != RESULT_OK) {
+            Snackbar.make(findViewById(android.R.id.content), "Installation Failed!", Snackbar.LENGTH_LONG).show();
         }
-        if (requestCode == 1234 && -1 == resultCode) {
-            if (-1 != resultCode || intent == null) {
-                Toast.makeText(this, "No file selected.", 0).show();
+        if (requestCode == 1234 && RESULT_OK == resultCode) {
+            if (RESULT_OK != resultCode || intent == null) {
+                Toast.makeText(this, "No file selected.", Toast.LENGTH_SHORT).show();
                 return;
             }
             Uri data = intent.getData();
@@ -292,18 +293,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         viewIntent.putExtra("EXT_FILES", "ALL");
                         // FLAG_ACTIVITY_SINGLE_TOP, so an AppActivity already on top receives the
                         // new file instead of stacking a second copy.
-                        viewIntent.setFlags(536870912);
+                        viewIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     }
                     startActivity(viewIntent);
                 } else {
-                    Toast.makeText(this, getString(R.string.pleaseselect), 0).show();
+                    Toast.makeText(this, getString(R.string.pleaseselect), Toast.LENGTH_SHORT).show();
                 }
             }
         }
         // Returning from the all-files settings screen on API 30+: scan if access was granted,
         // otherwise show the dialog again. This repeats until the user grants access or picks
         // Cancel, which finishes the activity.
-        if (requestCode == 7658 && Build.VERSION.SDK_INT >= 30) {
+        if (requestCode == 7658 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 scanStorage();
                 loadRecentFiles();
@@ -372,8 +373,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onAdFinished() {
                             Intent intent = new Intent(MainActivity.this.hostActivity, PdfToImageActivity.class);
-                            // FLAG_ACTIVITY_SINGLE_TOP.
-                            intent.setFlags(536870912);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.putExtra("EXT_FILES", "PDF");
                             intent.putExtra("covertt", true);
                             MainActivity.this.startActivity(intent);
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (toast != null) {
                 toast.cancel();
             }
-            lastToast = Toast.makeText(this, string, 0);
+            lastToast = Toast.makeText(this, string, Toast.LENGTH_SHORT);
             lastToast.show();
         }
     }
@@ -402,8 +402,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dddooo_activity_main);
         hostActivity = this;
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Index 0 of each ad array configures this screen's interstitial, native and banner slots.
         AdManager.getInstance(this).preloadInterstitial(this, AdManager.interstitialIds[0], AdManager.interstitialKeys[0], AdManager.interstitialBackupIds[0], AdManager.interstitialSettings[0]);
@@ -517,10 +516,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Below API 23 there are no runtime rationales, so the check is false there. A
                     // rationale means the user denied but can still be asked, so the request is
                     // made again.
-                    if ((Build.VERSION.SDK_INT >= 23 ? shouldShowRequestPermissionRationale(str) : false)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(str)) {
                         Log.e("denied", str);
                         requestStoragePermission();
-                    } else if (ContextCompat.checkSelfPermission(this, str) == 0) {
+                    } else if (ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED) {
                         Log.e("allowed", str);
                     } else {
                         // Not granted and no rationale is treated as a permanent denial, which can
@@ -538,8 +537,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             Uri fromParts = Uri.fromParts("package", MainActivity.this.getPackageName(), null);
                             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", fromParts);
-                            // FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             MainActivity.this.startActivity(intent);
                         }
                     };
@@ -628,7 +626,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Before API 30 the storage permissions are runtime requests answered in
         // onRequestPermissionsResult. From API 30 all-files access needs the settings screen,
         // reached through the dialog.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
             ActivityCompat.requestPermissions(this, permissions, 1);
         } else if (!isFinishing()) {

@@ -24,9 +24,9 @@ public class PdfToImageActivity extends FileListActivity {
         File folder = new File(getExternalFilesDir(null), pdf.getName().replaceAll("(?i)\\.pdf$", ""));
         try {
             int count = writePages(pdf, folder).size();
-            Toast.makeText(this, count + " images saved in " + folder, 0).show();
+            Toast.makeText(this, count + " images saved in " + folder, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
-            Toast.makeText(this, getString(R.string.cannotOpen), 0).show();
+            Toast.makeText(this, getString(R.string.cannotOpen), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -55,7 +55,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecentFilesAdapter.
             @Override
             public boolean onLongClick(View v) {
                 boolean added = RecentFileStore.toggleFavourite(activity, fileData);
-                Toast.makeText(activity, added ? "Added to favourites" : "Removed from favourites", 0).show();
+                Toast.makeText(activity, added ? "Added to favourites" : "Removed from favourites", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
