@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -169,10 +168,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     if (isSupported) {
                         FileItem fileData = new FileItem();
-                        String absolutePath = file2.getAbsolutePath();
                         fileData.file = file2;
                         fileData.name = file2.getName();
-                        fileData.path = absolutePath;
+                        fileData.path = file2.getAbsolutePath();
                         fileData.size = file2.length();
                         fileData.sizeText = formatFileSize(file2);
                         fileData.lastModified = new Date(file2.lastModified());
@@ -218,19 +216,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         DialogInterface.OnClickListener openSettingsListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                MainActivity activity = MainActivity.this;
                 try {
                     // Try the per-app all-files access screen for this package first. If no
                     // activity handles it, startActivityForResult throws and the general all-files
                     // list is opened instead. Both use 7658, which onActivityResult checks.
                     Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
                     intent.addCategory("android.intent.category.DEFAULT");
-                    intent.setData(Uri.parse(String.format("package:%s", activity.getApplicationContext().getPackageName())));
-                    activity.startActivityForResult(intent, 7658);
+                    intent.setData(Uri.parse(String.format("package:%s", MainActivity.this.getApplicationContext().getPackageName())));
+                    MainActivity.this.startActivityForResult(intent, 7658);
                 } catch (Exception e) {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-                    activity.startActivityForResult(intent, 7658);
+                    MainActivity.this.startActivityForResult(intent, 7658);
                 }
             }
         };
@@ -278,11 +275,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 this.pickedFilePath = copiedPath == null ? null : String.valueOf(Uri.parse(copiedPath));
             }
-            String pickedPath = this.pickedFilePath;
-            if (pickedPath != null) {
+            if (this.pickedFilePath != null) {
                 // Only suffixes the readers handle are opened. PDFs go to PdfViewerActivity under
                 // "path", and everything else goes to AppActivity under "filePath".
-                if (pickedPath.toLowerCase().endsWith("html") || this.pickedFilePath.toLowerCase().endsWith("doc") || this.pickedFilePath.toLowerCase().endsWith("docx") || this.pickedFilePath.toLowerCase().endsWith("xls") || this.pickedFilePath.toLowerCase().endsWith("xlsx") || this.pickedFilePath.toLowerCase().endsWith("ppt") || this.pickedFilePath.toLowerCase().endsWith("pptx") || this.pickedFilePath.toLowerCase().endsWith("txt") || this.pickedFilePath.toLowerCase().endsWith("xml") || this.pickedFilePath.toLowerCase().endsWith("pdf") || this.pickedFilePath.toLowerCase().endsWith("csv")) {
+                if (this.pickedFilePath.toLowerCase().endsWith("html") || this.pickedFilePath.toLowerCase().endsWith("doc") || this.pickedFilePath.toLowerCase().endsWith("docx") || this.pickedFilePath.toLowerCase().endsWith("xls") || this.pickedFilePath.toLowerCase().endsWith("xlsx") || this.pickedFilePath.toLowerCase().endsWith("ppt") || this.pickedFilePath.toLowerCase().endsWith("pptx") || this.pickedFilePath.toLowerCase().endsWith("txt") || this.pickedFilePath.toLowerCase().endsWith("xml") || this.pickedFilePath.toLowerCase().endsWith("pdf") || this.pickedFilePath.toLowerCase().endsWith("csv")) {
                     Intent viewIntent;
                     if (this.pickedFilePath.toLowerCase().endsWith("pdf")) {
                         viewIntent = new Intent(this, PdfViewerActivity.class);
@@ -385,14 +381,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     return;
             }
         } else {
-            String string = getString(R.string.pleaseWait);
             // The previous toast is cancelled first, so repeated taps during a scan show one
             // message instead of queuing many.
-            Toast toast = lastToast;
-            if (toast != null) {
-                toast.cancel();
+            if (lastToast != null) {
+                lastToast.cancel();
             }
-            lastToast = Toast.makeText(this, string, Toast.LENGTH_SHORT);
+            lastToast = Toast.makeText(this, getString(R.string.pleaseWait), Toast.LENGTH_SHORT);
             lastToast.show();
         }
     }
@@ -424,10 +418,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         csvButton = findViewById(R.id.btnCsv);
         allDocsButton = findViewById(R.id.btnAllDocs);
 
-        camScannerButton = (LinearLayout) findViewById(R.id.btnCamscanner);
+        camScannerButton = findViewById(R.id.btnCamscanner);
 
-        pdfToImageButton = (LinearLayout) findViewById(R.id.btnpdftoimg);
-        imageToPdfButton = (LinearLayout) findViewById(R.id.btnimgtopdf);
+        pdfToImageButton = findViewById(R.id.btnpdftoimg);
+        imageToPdfButton = findViewById(R.id.btnimgtopdf);
 
         camScannerButton.setOnClickListener(this);
         pdfToImageButton.setOnClickListener(this);
@@ -493,9 +487,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         StatFs freeStats = new StatFs(Environment.getDataDirectory().getAbsolutePath());
         float freeSpace = (((float) freeStats.getAvailableBlocks()) * ((float) freeStats.getBlockSize())) / 1.07374182E9f;
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        ((TextView) findViewById(R.id.tvFreeSpace)).setText("Total " + decimalFormat.format((double) totalSpace) + " GB");
+        ((TextView) findViewById(R.id.tvFreeSpace)).setText("Total " + decimalFormat.format(totalSpace) + " GB");
         if (textView != null) {
-            textView.setText("Free Space " + decimalFormat.format((double) freeSpace) + " GB");
+            textView.setText("Free Space " + decimalFormat.format(freeSpace) + " GB");
         }
         if (progressBar != null) {
             // The bar works in whole GiB because of the int casts, so 118.7 total and 40.9 used
@@ -509,8 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissions.length != 0) {
-            boolean hasResults = grantResults.length > 0;
-            if (hasResults) {
+            if (grantResults.length > 0) {
                 boolean permissionsPermanentlyDenied = false;
                 for (String str : permissions) {
                     // Below API 23 there are no runtime rationales, so the check is false there. A
@@ -619,7 +612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 csvFiles.clear();
                 allFiles.clear();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     public final void requestStoragePermission() {
