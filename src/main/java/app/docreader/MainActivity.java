@@ -114,11 +114,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * str is the category key passed from onClick ("ALL", "DOC", "XLS" and so on). The file list
+     * key is the category passed from onClick ("ALL", "DOC", "XLS" and so on). The file list
      * opens only after the ad callback runs.
      */
-    public void openFileType(final String str) {
-        AdManager.getInstance(hostActivity).showAd(hostActivity, new OpenTypeAdCallback(this, str), AdManager.placement, "");
+    public void openFileType(final String key) {
+        AdManager.getInstance(hostActivity).showAd(hostActivity, new OpenTypeAdCallback(this, key), AdManager.placement, "");
     }
 
     /**
@@ -129,12 +129,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void scanDirectory(File file) {
         File[] listFiles = file.listFiles();
         if (listFiles != null) {
-            for (File file2 : listFiles) {
-                if (file2.isDirectory() && !file2.getName().toLowerCase().equals("thumbnails")) {
-                    scanDirectory(file2);
+            for (File child : listFiles) {
+                if (child.isDirectory() && !child.getName().toLowerCase().equals("thumbnails")) {
+                    scanDirectory(child);
                 }
-                if (file2.isFile()) {
-                    String lowerCase = file2.getName().toLowerCase();
+                if (child.isFile()) {
+                    String lowerCase = child.getName().toLowerCase();
                     boolean isSupported;
                     if (lowerCase.endsWith("doc") || lowerCase.endsWith("docx")) {
                         // currentFileType only carries the category of the file being classified,
@@ -168,12 +168,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     if (isSupported) {
                         FileItem fileData = new FileItem();
-                        fileData.file = file2;
-                        fileData.name = file2.getName();
-                        fileData.path = file2.getAbsolutePath();
-                        fileData.size = file2.length();
-                        fileData.sizeText = formatFileSize(file2);
-                        fileData.lastModified = new Date(file2.lastModified());
+                        fileData.file = child;
+                        fileData.name = child.getName();
+                        fileData.path = child.getAbsolutePath();
+                        fileData.size = child.length();
+                        fileData.sizeText = formatFileSize(child);
+                        fileData.lastModified = new Date(child.lastModified());
                         switch (this.currentFileType) {
                             case 1:
                                 wordFiles.add(fileData);
@@ -505,19 +505,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (permissions.length != 0) {
             if (grantResults.length > 0) {
                 boolean permissionsPermanentlyDenied = false;
-                for (String str : permissions) {
+                for (String permission : permissions) {
                     // Below API 23 there are no runtime rationales, so the check is false there. A
                     // rationale means the user denied but can still be asked, so the request is
                     // made again.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(str)) {
-                        Log.e("denied", str);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(permission)) {
+                        Log.e("denied", permission);
                         requestStoragePermission();
-                    } else if (ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED) {
-                        Log.e("allowed", str);
+                    } else if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+                        Log.e("allowed", permission);
                     } else {
                         // Not granted and no rationale is treated as a permanent denial, which can
                         // only be changed in the app details settings.
-                        Log.e("set to never ask again", str);
+                        Log.e("set to never ask again", permission);
                         permissionsPermanentlyDenied = true;
                     }
                 }
